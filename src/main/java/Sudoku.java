@@ -216,7 +216,7 @@ class Sudoku {
 				l = s[y][x];
 				if (l>=0) {
 					if (c.testBit(l)) return false;                	
-					c.setBit(l);                	
+					c = c.setBit(l);
 				}
 			}                
 		}        
@@ -227,7 +227,7 @@ class Sudoku {
 				l = s[y][x];
 				if (l>=0) {
 					if (c.testBit(l)) return false;                	
-					c.setBit(l);
+					c = c.setBit(l);
 				}
 			}                
 		}        
@@ -241,7 +241,7 @@ class Sudoku {
 					l = s[y+blky[blk]][x+blkx[blk]];
 					if (l>=0) {
 						if (c.testBit(l)) return false;
-						c.setBit(l);
+						c = c.setBit(l);
 					}
 				}
 		}      
