@@ -90,8 +90,7 @@ public class SudokuSolver {
 			} else if (args[0].equals("-c")) {
 				if (args.length == 3 || args.length == 5) {
 					System.out.println("Einlesen aus Datei: " + args[args.length - 1]);
-					// Unlike the -s mode, checking uses readFromFile for grids up to size 16.
-					if (gsize <= 16) {
+					if (gsize <= 9) {
 						if (Sudoku.readFromFile(args[args.length - 1]) == false) {
 							return;
 						}
