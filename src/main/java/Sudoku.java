@@ -303,10 +303,6 @@ class Sudoku {
 					s+= (char)t;
 				t=in.read(); 
 			}
-			// A token that runs into end of stream is dropped, so the last cell needs a trailing
-			// separator.
-			if (t==-1) 
-				return -2;
 			if (s.equals("*")||s.equals(".")) return -1;
 			return Integer.parseInt(s) - NUMBEROFFSET;
 		} catch (Exception e) { 
