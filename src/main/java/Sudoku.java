@@ -301,6 +301,8 @@ class Sudoku {
 			while ((t!=-1)&&((t>='0')&&(t<='9')||(t=='.')||(t=='*'))) {
 				if (t>0)
 					s+= (char)t;
+				// Up to size 9 each symbol is one cell, with or without spaces between them.
+				if (GAMESIZE<=9) break;
 				t=in.read(); 
 			}
 			if (s.equals("*")||s.equals(".")) return -1;
