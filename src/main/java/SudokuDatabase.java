@@ -221,12 +221,12 @@ public class SudokuDatabase {
 					}
 				}
 			}
+			// The 3x3 block setup is applied before each check and solver run.
+			Sudoku.init(gs, 3, 3);
 			if(Sudoku.checkGame(p, 9, 3, 3)==false){
 				test = false;
 				System.err.println("Fehler in Spiel #"+i);
 			}
-			// The 3x3 block setup is applied before each solver run.
-			Sudoku.init(gs, 3, 3);
 			Sudoku tst= new Sudoku(p, "Init", maxwork);
 			tst.work();
 			// A count other than 1 means the puzzle has no solution or is ambiguous.
