@@ -267,7 +267,7 @@ class Sudoku {
 			System.err.println("Fehler beim Lesen von "+fn); 
 			return false;
 		}
-		if ((o==0)||(o>(GAMESIZE*GAMESIZE))) {
+		if (o!=(GAMESIZE*GAMESIZE)) {
 			System.err.println("Eingabe ungueltig!");   
 			return false;
 		}
@@ -328,7 +328,7 @@ class Sudoku {
 			System.err.println("Fehler beim Lesen von "+fn); 
 			return false;
 		}
-		if ((o==0)||(o>(GAMESIZE*GAMESIZE))) {
+		if (o!=(GAMESIZE*GAMESIZE)) {
 			System.err.println("Eingabe ungueltig!");   
 			return false;
 		}
@@ -353,7 +353,7 @@ class Sudoku {
 			System.err.println("Fehler"); 
 			return false;
 		}
-		if ((o==0)||(o>(GAMESIZE*GAMESIZE))) {
+		if (o!=(GAMESIZE*GAMESIZE)) {
 			System.err.println("Eingabe ungueltig!");   
 			return false;
 		}

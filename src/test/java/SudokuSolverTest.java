@@ -95,7 +95,11 @@ public class SudokuSolverTest {
 		assertTrue(twice.contains("Raetsel ungueltig."));
 		boolean[] blank = new boolean[256];
 		for (int i = 0; i < 256; i += 3) blank[i] = true;
-		assertTrue(run("", "-c", "16", file(filled16(blank))).contains("Raetsel scheint gueltig zu sein."));
+		String grid16 = filled16(blank);
+		assertTrue(run("", "-c", "16", file(grid16)).contains("Raetsel scheint gueltig zu sein."));
+		// A file one row short is refused, not read with the missing cells made up.
+		assertTrue(run("", "-c", "9", file(PUZZLE9.substring(10))).contains("Eingabe ungueltig!"));
+		assertTrue(run("", "-c", "16", file(grid16.substring(0, grid16.lastIndexOf('\n')))).contains("Eingabe ungueltig!"));
 	}
 
 	@Test
@@ -106,6 +110,7 @@ public class SudokuSolverTest {
 		String typed = run(PUZZLE9, "-s", "9");
 		assertTrue(typed.contains(SOLUTION9_ROW1));
 		assertTrue(typed.contains("1 Loesung gefunden!"));
+		assertTrue(run(PUZZLE9.substring(10), "-s", "9").contains("Eingabe ungueltig!"));
 	}
 
 	@Test
