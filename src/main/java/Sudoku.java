@@ -252,8 +252,7 @@ class Sudoku {
 		int cnt=0, o=0;
 		char b;
 		char buffer[] = new char [(int)f.length()];
-		try {
-			InputStream in = new FileInputStream (f);
+		try (InputStream in = new FileInputStream (f)) {
 			while (cnt<f.length()) {
 				b = (char)in.read();
 				// One symbol per cell. Everything else, including '0', whitespace and separators,
@@ -287,7 +286,8 @@ class Sudoku {
 		return true;
 	}
 	/**
-	 * Returns -2 at end of stream, -1 for '.' or '*', otherwise the number minus NUMBEROFFSET.
+	 * Returns -2 at end of stream or for a token that can't be read, -1 for '.' or '*', otherwise
+	 * the number minus NUMBEROFFSET.
 	 */
 	private static int eatNumber(InputStream in) {
 		String s = "";
@@ -309,7 +309,7 @@ class Sudoku {
 			return Integer.parseInt(s) - NUMBEROFFSET;
 		} catch (Exception e) { 
 			System.err.println("Fehler beim Lesen der Datei");
-			return -1;
+			return -2;
 		}				  
 	}
 	public static boolean readFromFileWide(String fn) {
@@ -317,8 +317,7 @@ class Sudoku {
 		int t, o=0;
 		// Every token takes at least two bytes, so the file length is enough room for all values.
 		int buffer[] = new int [(int)f.length()];
-		try {
-			InputStream in = new FileInputStream (f);
+		try (InputStream in = new FileInputStream (f)) {
 			while (true) {
 				t=eatNumber(in);
 				if (t<-1) break;
@@ -655,7 +654,7 @@ class Sudoku {
 						for (int x=0; x<GAMESIZE; x++) {
 							if (spcnt[y][x]>1) {
 								t = countbits(schnittmenge(y, x));
-								if (t==0) return false;
+								if (t==0) { ungueltig=true; return false; }
 								if (t==1) {
 									sp[y][x] = bitnummer(schnittmenge(y, x));
 									spcnt[y][x] = 1;
