@@ -276,11 +276,8 @@ class Sudoku {
 						||(buffer[x+y*GAMESIZE]=='*'))
 					sp_init[y][x] = -1;
 				else {
-					String s;
-
-					s=""+buffer[x+y*GAMESIZE];					
 					// Read as hex, so 'a'..'f' allow puzzles with more than nine symbols.
-					sp_init[y][x] = Integer.parseInt(s, 16) - NUMBEROFFSET;
+					sp_init[y][x] = Integer.parseInt(""+buffer[x+y*GAMESIZE], 16) - NUMBEROFFSET;
 				}                    
 			}
 		return true;
@@ -369,7 +366,6 @@ class Sudoku {
 	private boolean checkRow(int row) {
 		int anz[] = new int[GAMESIZE];
 		int lpos[] = new int[GAMESIZE];
-		boolean c=false;
 		long temp;
 		for (int i=0; i<GAMESIZE; i++) {
 			anz[i]=0;
@@ -395,12 +391,11 @@ class Sudoku {
 				return true;
 			}
 		}
-		return c;
+		return false;
 	}
 	private boolean checkCol(int col) {
 		int anz[] = new int[GAMESIZE];
 		int lpos[] = new int[GAMESIZE];
-		boolean c=false;
 		long temp;
 		for (int i=0; i<GAMESIZE; i++) {
 			anz[i]=0;
@@ -426,13 +421,12 @@ class Sudoku {
 				return true;
 			}
 		}
-		return c;
+		return false;
 	}
 	private boolean checkBlock(int blk) {
 		int anz[] = new int[GAMESIZE];
 		int lposx[] = new int[GAMESIZE];
 		int lposy[] = new int[GAMESIZE];
-		boolean c=false;
 		long temp;
 		for (int i=0; i<GAMESIZE; i++) {
 			anz[i]=0;
@@ -461,7 +455,7 @@ class Sudoku {
 				return true;
 			}
 		}
-		return c;
+		return false;
 	}
 	/**
 	 * Out-of-range ids, including -1 for empty cells, are ignored, so callers may pass every cell.

@@ -117,7 +117,6 @@ public class SudokuDatabase {
 	 * given.
 	 */
 	public static boolean loadGameFromDb(int sp[][], int gs, boolean rot, int diff){
-		int p[][] = sp;
 		if (gs == 9){
 			int t, x, y, g = 0;
 			// -1 falls back to the default difficulty 3.
@@ -145,9 +144,9 @@ public class SudokuDatabase {
 					char c = db9[g].charAt(t);
 					if (c != '.') {
 						// The digits '1'..'9' become 0..8.
-						p[y][x] = Integer.parseInt(c + "") - 1;
+						sp[y][x] = Integer.parseInt(c + "") - 1;
 					} else {
-						p[y][x] = -1;
+						sp[y][x] = -1;
 					}
 				}
 			}
@@ -160,9 +159,9 @@ public class SudokuDatabase {
 				for (x = 0; x < gs; x++) {
 					char c = db15[g].charAt((y * gs) + x);
 					if (c != '.') {
-						p[y][x] = Integer.parseInt(c+"",16) - 1;
+						sp[y][x] = Integer.parseInt(c+"",16) - 1;
 					} else {
-						p[y][x] = -1;
+						sp[y][x] = -1;
 					}
 				}
 			}
@@ -173,9 +172,9 @@ public class SudokuDatabase {
 				for (x = 0; x < gs; x++) {
 					char c = db15[g].charAt((x * gs) + y);
 					if (c != '.') {
-						p[y][x] = Integer.parseInt(c+"",16) - 1;
+						sp[y][x] = Integer.parseInt(c+"",16) - 1;
 					} else {
-						p[y][x] = -1;
+						sp[y][x] = -1;
 					}
 				}
 			}
@@ -191,9 +190,9 @@ public class SudokuDatabase {
 					char c = db16[g].charAt(t);
 					if (c != '.') {
 						// No -1 here, because the 16-grid digits 0-f are stored 0-based.
-						p[y][x] = Integer.parseInt(c+"",16);
+						sp[y][x] = Integer.parseInt(c+"",16);
 					} else {
-						p[y][x] = -1;
+						sp[y][x] = -1;
 					}
 				}
 			}
@@ -206,7 +205,7 @@ public class SudokuDatabase {
 	 * bad index and keeps going, returning false if any puzzle failed.
 	 */
 	public static boolean selfTest(){
-		int gs = 9, maxwork = 0;
+		int gs = 9;
 		boolean test = true;
 		int p[][] = new int[gs][gs];
 		for(int i = 0; i < db9.length; i++){
@@ -223,11 +222,11 @@ public class SudokuDatabase {
 			}
 			// The 3x3 block setup is applied before each check and solver run.
 			Sudoku.init(gs, 3, 3);
-			if(Sudoku.checkGame(p, 9, 3, 3)==false){
+			if(Sudoku.checkGame(p, gs, 3, 3)==false){
 				test = false;
 				System.err.println("Fehler in Spiel #"+i);
 			}
-			Sudoku tst= new Sudoku(p, "Init", maxwork);
+			Sudoku tst= new Sudoku(p, "Init", 0);
 			tst.work();
 			// A count other than 1 means the puzzle has no solution or is ambiguous.
 			if(Sudoku.solution != 1){
