@@ -124,8 +124,8 @@ class Sudoku {
 		for (int i=0; i<GAMESIZE; i++) nm[i]=i;		
 		// 256 random swaps shuffle the symbol mapping nm.
 		for (int i=0; i<256; i++) {
-			int r1 = (int)(Math.random()*1.0*GAMESIZE);
-			int r2 = (int)(Math.random()*1.0*GAMESIZE);
+			int r1 = (int)(Math.random()*GAMESIZE);
+			int r2 = (int)(Math.random()*GAMESIZE);
 			if (r1!=r2) {
 				int t=nm[r1]; nm[r1]=nm[r2]; nm[r2]=t;
 			}
@@ -153,19 +153,19 @@ class Sudoku {
 		}		
 		for (int c=0; c<GAMESIZE; c++) {
 			for (int i=0; i<GAMESIZE; i++)
-				switchBlockRows((int)(Math.random()*1.0*GAMESIZE/BLOCKSIZE_Y),
-						(int)(Math.random()*1.0*GAMESIZE/BLOCKSIZE_Y));
+				switchBlockRows((int)(Math.random()*GAMESIZE/BLOCKSIZE_Y),
+						(int)(Math.random()*GAMESIZE/BLOCKSIZE_Y));
 			for (int i=0; i<GAMESIZE; i++)
-				switchBlockCols((int)(Math.random()*1.0*GAMESIZE/BLOCKSIZE_X),
-						(int)(Math.random()*1.0*GAMESIZE/BLOCKSIZE_X));			
+				switchBlockCols((int)(Math.random()*GAMESIZE/BLOCKSIZE_X),
+						(int)(Math.random()*GAMESIZE/BLOCKSIZE_X));			
 			for (int i=0; i<GAMESIZE; i++)
-				switchRows((int)(Math.random()*1.0*BLOCKSIZE_Y),
-						(int)(Math.random()*1.0*BLOCKSIZE_Y),
-						((int)(Math.random()*1.0*GAMESIZE/BLOCKSIZE_Y)));
+				switchRows((int)(Math.random()*BLOCKSIZE_Y),
+						(int)(Math.random()*BLOCKSIZE_Y),
+						((int)(Math.random()*GAMESIZE/BLOCKSIZE_Y)));
 			for (int i=0; i<GAMESIZE; i++) 
-			switchCols((int)(Math.random()*1.0*BLOCKSIZE_X),
-					(int)(Math.random()*1.0*BLOCKSIZE_X),
-					((int)(Math.random()*1.0*GAMESIZE/BLOCKSIZE_X)));
+			switchCols((int)(Math.random()*BLOCKSIZE_X),
+					(int)(Math.random()*BLOCKSIZE_X),
+					((int)(Math.random()*GAMESIZE/BLOCKSIZE_X)));
 		}
 	}
 	public static boolean createGameDb(int diff) {
@@ -176,8 +176,8 @@ class Sudoku {
 		int nm[] = new int[GAMESIZE];
 		for (int i=0; i<GAMESIZE; i++) nm[i]=i;
 		for (int i=0; i<256; i++) {
-			int r1 = (int)(Math.random()*1.0*GAMESIZE);
-			int r2 = (int)(Math.random()*1.0*GAMESIZE);
+			int r1 = (int)(Math.random()*GAMESIZE);
+			int r2 = (int)(Math.random()*GAMESIZE);
 			if (r1!=r2) {
 				int t=nm[r1]; nm[r1]=nm[r2]; nm[r2]=t;
 			}
@@ -191,19 +191,19 @@ class Sudoku {
 		}
 		for (int c=0; c<GAMESIZE; c++) {
 			for (int i=0; i<GAMESIZE; i++)
-				switchBlockRows((int)(Math.random()*1.0*GAMESIZE/BLOCKSIZE_Y),
-						(int)(Math.random()*1.0*GAMESIZE/BLOCKSIZE_Y));
+				switchBlockRows((int)(Math.random()*GAMESIZE/BLOCKSIZE_Y),
+						(int)(Math.random()*GAMESIZE/BLOCKSIZE_Y));
 			for (int i=0; i<GAMESIZE; i++)
-				switchBlockCols((int)(Math.random()*1.0*GAMESIZE/BLOCKSIZE_X),
-						(int)(Math.random()*1.0*GAMESIZE/BLOCKSIZE_X));			
+				switchBlockCols((int)(Math.random()*GAMESIZE/BLOCKSIZE_X),
+						(int)(Math.random()*GAMESIZE/BLOCKSIZE_X));			
 			for (int i=0; i<GAMESIZE; i++)
-				switchRows((int)(Math.random()*1.0*BLOCKSIZE_Y),
-						(int)(Math.random()*1.0*BLOCKSIZE_Y),
-						((int)(Math.random()*1.0*GAMESIZE/BLOCKSIZE_Y)));
+				switchRows((int)(Math.random()*BLOCKSIZE_Y),
+						(int)(Math.random()*BLOCKSIZE_Y),
+						((int)(Math.random()*GAMESIZE/BLOCKSIZE_Y)));
 			for (int i=0; i<GAMESIZE; i++) 
-			switchCols((int)(Math.random()*1.0*BLOCKSIZE_X),
-					(int)(Math.random()*1.0*BLOCKSIZE_X),
-					((int)(Math.random()*1.0*GAMESIZE/BLOCKSIZE_X)));
+			switchCols((int)(Math.random()*BLOCKSIZE_X),
+					(int)(Math.random()*BLOCKSIZE_X),
+					((int)(Math.random()*GAMESIZE/BLOCKSIZE_X)));
 		}
 		return true;
 	}

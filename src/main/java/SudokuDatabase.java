@@ -125,12 +125,12 @@ public class SudokuDatabase {
 			if(diff >= 1 && diff <= 4){
 				// Each of difficulties 1-4 owns 16 consecutive puzzles; for diff 2 this gives g in
 				// 16..31.
-				g = (int)(Math.random() * 1d * 16) + diff * 16 - 16;
+				g = (int)(Math.random() * 16) + diff * 16 - 16;
 				}
 			else {
 				// Any other value, including 0 and 5, picks one of the two puzzles at index 64 or
 				// 65.
-				g = (int)(Math.random() * 1d * 2) + 64;
+				g = (int)(Math.random() * 2) + 64;
 				}
 			// Transposing keeps a 9x9 puzzle with 3x3 blocks valid, so half the loads show the
 			// mirrored grid for variety.
